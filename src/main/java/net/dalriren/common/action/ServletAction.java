@@ -22,7 +22,7 @@ import net.dalriren.common.util.Config;
 /**
  * Servlet基类
  * 
- * 功能包括统一获取默认数据源连接、统一提交事务、统一回滚事务、统一关闭资源、统一进行异常日志处理，继承的子类只需要实现process方法即可。
+ * 功能包括统一获取默认数据源连接、统一开始事务、统一提交事务、统一回滚事务、统一关闭资源、统一进行异常日志处理，继承的子类只需要实现process方法即可。
  */
 public abstract class ServletAction extends HttpServlet
 {
@@ -41,6 +41,8 @@ public abstract class ServletAction extends HttpServlet
 		{
 			// 获取默认数据源连接
 			DBManager.currentConnection("default");
+			// 开始事务
+			DBManager.begin();
 			// 配置下拉列表
 			this.configDropdownList();
 			result = process(request);

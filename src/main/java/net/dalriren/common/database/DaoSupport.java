@@ -1,9 +1,12 @@
 package net.dalriren.common.database;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.dalriren.common.data.WebData;
@@ -143,14 +146,39 @@ public abstract class DaoSupport
 	}
 
 	/**
-	 * 将 WebData 对象对应数据库表新增一条记录，目前尚未实现，始终返回 0。
+	 * 将 WebData 对象对应数据库表新增一条记录。表名为 WebData 子类的类名，列为该类声明的非静态属性中值不为 null 的属性（未设置的自增长主键由数据库生成）。
 	 * 
 	 * @param wd
 	 *            WebData
 	 * @return int 新增成功的记录数
+	 * @throws SQLException	抛出数据库操作异常
 	 */
-	protected int insert(WebData wd)
+	protected int insert(WebData wd) throws SQLException
 	{
-		return 0;
+		StringBuilder columns = new StringBuilder();
+		List<Object> values = new ArrayList<Object>();
+		try
+		{
+			for (Field field : wd.getClass().getDeclaredFields())
+			{
+				if (Modifier.isStatic(field.getModifiers()))
+				{
+					continue;
+				}
+				field.setAccessible(true);
+				Object value = field.get(wd);
+				if (null != value)
+				{
+					columns.append(values.isEmpty() ? "" : ", ").append(field.getName());
+					values.add(value);
+				}
+			}
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new SQLException(e.getMessage(), e);
+		}
+		// VALUES 后的 (?, ?, ...) 与 IN 条件串相同
+		return executeUpdate("INSERT INTO " + wd.getClass().getSimpleName() + " (" + columns + ") VALUES " + SQLGenerator.getInSql(values, 0), values);
 	}
 }

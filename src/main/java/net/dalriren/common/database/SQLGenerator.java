@@ -71,6 +71,12 @@ public class SQLGenerator
 	 */
 	public static String getInSql(List<?> inValues, int paramType)
 	{
-		return null;
+		// 每个值一个占位符，如 (?, ?, ?)，由调用者按同一 List 绑定这些值，因此与值的类型无关
+		StringBuilder sb = new StringBuilder("(");
+		for (int i = 0; i < inValues.size(); i++)
+		{
+			sb.append(0 == i ? "?" : ", ?");
+		}
+		return sb.append(")").toString();
 	}
 }

@@ -2,6 +2,7 @@ package net.dalriren.common.util;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.regex.Pattern;
 
 import javax.crypto.KeyGenerator;
@@ -11,9 +12,6 @@ import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class StringUtil {
 
@@ -57,7 +55,7 @@ public class StringUtil {
 		if (src == null || src.length == 0) {
 			return null;
 		}
-		return new BASE64Encoder().encode(src);
+		return Base64.getMimeEncoder().encodeToString(src);
 	}
 
 	public static byte[] deCodeBASE64(String src) throws RuntimeException {
@@ -66,7 +64,7 @@ public class StringUtil {
 		}
 		byte[] bt = null;
 		try {
-			bt = new BASE64Decoder().decodeBuffer(src);
+			bt = Base64.getMimeDecoder().decode(src);
 		} catch (Exception ex) {
 			throw new RuntimeException(ex.getMessage(), ex);
 		}
@@ -152,7 +150,7 @@ public class StringUtil {
 	}
 
 	public static String escapeHtml4(String src){
-		return StringEscapeUtils.escapeHtml3( src );
+		return StringEscapeUtils.escapeHtml4( src );
 	}
 	
 	public static void main(String[] args) {
