@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# 安装（如缺少）并启动 MariaDB，按 config.properties 创建数据库和用户
+# 安装（如缺少）并启动 MariaDB，按 config.properties 创建数据库和用户，载入示例的表
 set -e
 cd "$(dirname "$0")"
 if [ ! -x /usr/sbin/mariadbd ]; then
@@ -16,3 +16,4 @@ CREATE USER IF NOT EXISTS '$(conf default.proxool.user)'@'localhost' IDENTIFIED 
 CREATE USER IF NOT EXISTS '$(conf default.proxool.user)'@'127.0.0.1' IDENTIFIED BY '$(conf default.proxool.password)';
 GRANT ALL ON dalriren.* TO '$(conf default.proxool.user)'@'localhost', '$(conf default.proxool.user)'@'127.0.0.1';
 SQL
+mariadb dalriren < example/schema.sql
