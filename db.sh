@@ -10,10 +10,12 @@ if ! mysqladmin ping >/dev/null 2>&1; then
 	service mariadb start
 fi
 conf() { grep "^$1=" src/main/resources/config.properties | cut -d= -f2-; }
+user=$(conf default.proxool.user)
+password=$(conf default.proxool.password)
 mariadb <<SQL
 CREATE DATABASE IF NOT EXISTS dalriren DEFAULT CHARACTER SET utf8mb4;
-CREATE USER IF NOT EXISTS '$(conf default.proxool.user)'@'localhost' IDENTIFIED BY '$(conf default.proxool.password)';
-CREATE USER IF NOT EXISTS '$(conf default.proxool.user)'@'127.0.0.1' IDENTIFIED BY '$(conf default.proxool.password)';
-GRANT ALL ON dalriren.* TO '$(conf default.proxool.user)'@'localhost', '$(conf default.proxool.user)'@'127.0.0.1';
+CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$password';
+CREATE USER IF NOT EXISTS '$user'@'127.0.0.1' IDENTIFIED BY '$password';
+GRANT ALL ON dalriren.* TO '$user'@'localhost', '$user'@'127.0.0.1';
 SQL
 mariadb dalriren < example/schema.sql
