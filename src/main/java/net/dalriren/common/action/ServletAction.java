@@ -51,8 +51,8 @@ public abstract class ServletAction extends HttpServlet
 		}
 		catch (Exception e)
 		{
-			// Any exception is logged and rolled back but not rethrown. result stays null, so no
-			// forward or redirect follows.
+			// Any exception is logged, rolled back and rethrown, so the container answers with an
+			// error and no forward or redirect follows. The finally block still closes the connection.
 			log(e);
 			try
 			{
@@ -65,6 +65,7 @@ public abstract class ServletAction extends HttpServlet
 				// connection.
 				log(e1);
 			}
+			throw new ServletException(e);
 		}
 		finally
 		{

@@ -59,14 +59,18 @@ public abstract class DaoSupport
 		if(null == pstmtValues)
 		{
 			// Same null-versus-list rule as executeQuery. Returns the affected row count.
-			Statement stmt = DBManager.getCurrentConnection().createStatement();
-			return stmt.executeUpdate(sql);
+			try (Statement stmt = DBManager.getCurrentConnection().createStatement())
+			{
+				return stmt.executeUpdate(sql);
+			}
 		}
 		else
 		{
-			PreparedStatement pstmt = DBManager.getCurrentConnection().prepareStatement(sql);
-			setPstmtParam(pstmt, pstmtValues);
-			return pstmt.executeUpdate();
+			try (PreparedStatement pstmt = DBManager.getCurrentConnection().prepareStatement(sql))
+			{
+				setPstmtParam(pstmt, pstmtValues);
+				return pstmt.executeUpdate();
+			}
 		}
 	}
 	
@@ -81,28 +85,41 @@ public abstract class DaoSupport
 	{
 		// 生成的主键结果集
 		ResultSet rs = null;
-		if(null == pstmtValues)
+		// 执行插入的语句，关闭时一并关闭主键结果集
+		Statement stmt = null;
+		try
 		{
-			Statement stmt = DBManager.getCurrentConnection().createStatement();
-			stmt.executeUpdate(sql, PreparedStatement.RETURN_GENERATED_KEYS);
-			rs = stmt.getGeneratedKeys();
+			if(null == pstmtValues)
+			{
+				stmt = DBManager.getCurrentConnection().createStatement();
+				stmt.executeUpdate(sql, PreparedStatement.RETURN_GENERATED_KEYS);
+				rs = stmt.getGeneratedKeys();
+			}
+			else
+			{
+				PreparedStatement pstmt = DBManager.getCurrentConnection().prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS);
+				stmt = pstmt;
+				setPstmtParam(pstmt, pstmtValues);
+				pstmt.executeUpdate();
+				rs = pstmt.getGeneratedKeys();
+			}
+			// Only column 1 of the first generated-key row is used, so a multi-row insert yields just
+			// its first key. No key row at all is an error.
+			if(rs.next())
+			{
+				return rs.getLong(1);
+			}
+			else
+			{
+				throw new SQLException("数据库未能正确生成自增长主键。");
+			}
 		}
-		else
+		finally
 		{
-			PreparedStatement pstmt = DBManager.getCurrentConnection().prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS);
-			setPstmtParam(pstmt, pstmtValues);
-			pstmt.executeUpdate();
-			rs = pstmt.getGeneratedKeys();
-		}
-		// Only column 1 of the first generated-key row is used, so a multi-row insert yields just
-		// its first key. No key row at all is an error.
-		if(rs.next())
-		{
-			return rs.getLong(1);
-		}
-		else
-		{
-			throw new SQLException("数据库未能正确生成自增长主键。");
+			if(null != stmt)
+			{
+				stmt.close();
+			}
 		}
 	}
 	
@@ -121,10 +138,18 @@ public abstract class DaoSupport
 		ResultSet rs = executeQuery("SELECT COUNT(*) AS RECORD_COUNT FROM (" + sql + ") RECORD_COUNT_TABLE", pstmtValues);
 		
 		long recordCount = 0;
-		// An empty result leaves the count at 0.
-		if (rs.next())
+		try
 		{
-			recordCount = rs.getLong(1);
+			// An empty result leaves the count at 0.
+			if (rs.next())
+			{
+				recordCount = rs.getLong(1);
+			}
+		}
+		finally
+		{
+			// 关闭语句，其结果集随之关闭
+			rs.getStatement().close();
 		}
 		return recordCount;
 	}

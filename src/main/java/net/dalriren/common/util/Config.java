@@ -19,6 +19,7 @@ public final class Config {
 			//classpath:
 			InputStream inStream = Config.class.getClassLoader().getResourceAsStream("config.properties");
 			prop.load(inStream);
+			inStream.close();
 		
 		} catch (IOException e) {
 			throw new ExceptionInInitializerError(e);

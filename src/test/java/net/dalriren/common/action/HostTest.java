@@ -260,12 +260,11 @@ public class HostTest
 	}
 
 	@Test
-	public void servletActionRollsBackLogsAndSendsNothingOnFailure() throws Exception
+	public void servletActionRollsBackLogsAndRethrowsFailures() throws Exception
 	{
 		String token = token();
 		HttpResponse<String> response = post("/servlet", "title", token);
-		assertEquals(200, response.statusCode());
-		assertEquals("", response.body());
+		assertEquals(500, response.statusCode());
 		assertFalse(response.headers().firstValue("Location").isPresent());
 		assertEquals(0, count(token));
 		assertTrue(logged(token));
