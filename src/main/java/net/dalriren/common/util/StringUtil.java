@@ -11,6 +11,8 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
+import net.dalriren.common.data.Constants;
+
 import org.apache.commons.lang3.StringEscapeUtils;
 
 public class StringUtil {
@@ -130,20 +132,20 @@ public class StringUtil {
 	}
 	
 	public static String escape(String src,int level){
-		if(3 ==level){
+		if(Constants.STRING_ESCAPE_LEVEL_HTML3 ==level){
 			return StringEscapeUtils.escapeHtml3( src );
 		}
-		if(4 ==level){
+		if(Constants.STRING_ESCAPE_LEVEL_HTML4 ==level){
 			return StringEscapeUtils.escapeHtml4( src );
 		}
 		throw new RuntimeException("非法转换级别");
 	}
 	
 	public static String unescape(String src,int level){
-		if(3 ==level){
+		if(Constants.STRING_ESCAPE_LEVEL_HTML3 ==level){
 			return StringEscapeUtils.unescapeHtml3( src );
 		}
-		if(4 ==level){
+		if(Constants.STRING_ESCAPE_LEVEL_HTML4 ==level){
 			return StringEscapeUtils.unescapeHtml4( src );
 		}
 		throw new RuntimeException("非法转换级别");
