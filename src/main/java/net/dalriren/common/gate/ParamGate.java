@@ -7,7 +7,7 @@ public class ParamGate {
 	public static String getParameter(String key) {
 		Object obj = ActionContext.getContext().getParameters().get(key);
 		if (obj != null) {
-			return (String) ((String[]) obj)[0];
+			return ((String[]) obj)[0];
 		}
 		return null;
 	}
