@@ -91,11 +91,8 @@ public abstract class StrutsAction extends ActionSupport
 	private void preUserPath() throws DalrirenException
 	{
 		//获取登录用户所有的权限
-		List<Path> lstPath = new ArrayList<Path>();
-		
-		// The attribute may be absent, so lstPath can be null. The empty list created above is
-		// always replaced here.
-		lstPath = (List<Path>) ServletActionContext.getRequest().getSession().getAttribute(Constants.SYSTEM_USER_ALL_PATH_KEY);
+		// The attribute may be absent, so lstPath can be null.
+		List<Path> lstPath = (List<Path>) ServletActionContext.getRequest().getSession().getAttribute(Constants.SYSTEM_USER_ALL_PATH_KEY);
 		
 		//从所有权限中筛选出当前模块下的功能权限
 		List<Path> lstFunctionPath = new ArrayList<Path>();
