@@ -69,11 +69,6 @@ public class DaoSupportTest
 		return list;
 	}
 
-	private long count() throws SQLException
-	{
-		return dao.getRecordCount("SELECT id FROM Memo", null);
-	}
-
 	@Test
 	public void executesStatementsWithAndWithoutValues() throws SQLException
 	{
